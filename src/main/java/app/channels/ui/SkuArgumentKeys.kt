@@ -1,0 +1,3 @@
+package app.channels.ui
+
+private const val paramKey = "param1"
