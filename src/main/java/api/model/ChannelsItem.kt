@@ -56,7 +56,7 @@ data class ChannelsItem(
 	val name: String? = null,
 
 	@SerializedName("topic")
-	val topic: Topic? = null,
+	val topic: Purpose? = null,
 
 	@SerializedName("id")
 	val id: String? = null,

@@ -12,7 +12,7 @@ data class Conversation(
 	val channelActionsCount: Int? = null,
 
 	@field:SerializedName("messages")
-	var messages: MutableList<Message>? = null,
+	var messages: MutableList<MessagesItem>? = null,
 
 	@field:SerializedName("response_metadata")
 	val responseMetadata: ResponseMetadata? = null,

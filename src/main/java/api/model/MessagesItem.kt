@@ -36,7 +36,7 @@ data class MessagesItem(
     @SerializedName("latest_reply")
     val latestReply: String? = null,
     @SerializedName("file")
-    val file: FileInfo? = null,
+    val file: File? = null,
     @SerializedName("subtype")
     val subtype: String? = null,
     @SerializedName("is_intro")

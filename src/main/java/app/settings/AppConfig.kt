@@ -11,12 +11,12 @@ class AppConfig {
         /**
          * While true, getTimeoutMillis returns Int.MAX_VALUE without reading preferences.
          */
-        var promoEnabled = false
+        var isPromoEnabled = false
         /**
          * getTimeoutMillis reads this key, so reassigning it changes which stored value is used.
          */
         var secondaryKey = "nbrm1"
-        var sessionToken: String? = null
+        var adIdentifier: String? = null
         var tertiaryKey = "ddsqjqs"
     }
 }

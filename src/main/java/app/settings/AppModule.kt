@@ -5,11 +5,11 @@ import app.api.ApiService
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import l.f0
-import n.c.a.d1
-import n.c.a.g1.h0
-import n.c.a.w0
+import okhttp3.OkHttpClient
 import org.kodein.di.Kodein
+import org.kodein.di.generic.bind
+import org.kodein.di.generic.instance
+import org.kodein.di.generic.singleton
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import unnamed.network.HttpClientFactory
 
@@ -17,41 +17,41 @@ import unnamed.network.HttpClientFactory
 val module = Kodein.Module(
     name = "kodeinModule",
     init = {
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<ScalarsConverterFactory>() {}), null, true) {
+        bind<ScalarsConverterFactory>() with singleton {
             ScalarsConverterFactory.create()
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<f0>() {}), null, true) {
+        }
+        bind<OkHttpClient>() with singleton {
             HttpClientFactory.create()
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<HeaderInterceptor>() {}), null, true) {
+        }
+        bind<HeaderInterceptor>() with singleton {
             // Context is resolved from the container, so a Context binding must exist or this
             // fails on first request.
-            HeaderInterceptor(n().i(d1.d(object : w0<Context>() {}), null))
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<NetworkConfig>() {}), null, true) {
+            HeaderInterceptor(instance())
+        }
+        bind<NetworkConfig>() with singleton {
             NetworkConfig()
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<ApiService>() {}), null, true) {
+        }
+        bind<ApiService>() with singleton {
             // All three dependencies come from the singleton bindings above, so ApiService shares
             // the same instances as any other consumer.
             ApiService.factory.create(
-                with = n().i(d1.d(object : w0<f0>() {}), null),
-                scalars = n().i(d1.d(object : w0<ScalarsConverterFactory>() {}), null),
-                headerInterceptor = n().i(d1.d(object : w0<HeaderInterceptor>() {}), null)
+                with = instance(),
+                scalars = instance(),
+                headerInterceptor = instance()
             )
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<Gson>() {}), null, true) {
+        }
+        bind<Gson>() with singleton {
             // serializeNulls makes this Gson write null fields explicitly instead of omitting
             // them.
             GsonBuilder().serializeNulls().create()
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<FirebaseAnalytics>() {}), null, true) {
+        }
+        bind<FirebaseAnalytics>() with singleton {
             // Resolved lazily, so the Context lookup happens only when analytics is first
             // requested.
-            FirebaseAnalytics.getInstance(n().i(d1.d(object : w0<Context>() {}), null))
-        })
-        k(null, null).a(h0(d(), a(), d1.d(object : w0<PreferencesStore>() {}), null, true) {
-            PreferencesStore(n().i(d1.d(object : w0<Context>() {}), null))
-        })
+            FirebaseAnalytics.getInstance(instance())
+        }
+        bind<PreferencesStore>() with singleton {
+            PreferencesStore(instance())
+        }
     }
 )

@@ -6,6 +6,7 @@ import app.prefs.AppSharedPreferences
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
+import timber.log.Timber
 
 class PreferencesStore(private val context: Context) {
 
@@ -41,7 +42,7 @@ class PreferencesStore(private val context: Context) {
     // Unlimited while promo mode is on or when the stored value cannot be read.
     fun getTimeoutMillis(): Int {
         try {
-            return if (AppConfig.promoEnabled) {
+            return if (AppConfig.isPromoEnabled) {
                 Int.MAX_VALUE
             } else {
                 // 1000 applies only when the key has no stored value.
@@ -49,7 +50,7 @@ class PreferencesStore(private val context: Context) {
             }
         } catch (e: Throwable) {
             // The failure is logged, then control falls through to the unlimited return below.
-            p.a.a.f(e)
+            Timber.e(e)
         }
         return Int.MAX_VALUE
     }
@@ -61,7 +62,7 @@ class PreferencesStore(private val context: Context) {
         val arrayList = ArrayList<T>()
         val string = getStringWithDefault(key, null)
         if (string != null) {
-            return Gson().fromJson(string, object : TypeToken<ArrayList<T>>() {}.type)
+            return Gson().fromJson(string, TypeToken.getParameterized(ArrayList::class.java, (o as Any).javaClass).type)
         }
         return arrayList
     }

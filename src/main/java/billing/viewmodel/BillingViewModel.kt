@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import api.model.ErrorInfo
 import app.settings.AppConfig
-import app.settings.SharedPreferenceHelper
+import app.settings.PreferencesStore as SharedPreferenceHelper
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener
 import com.android.billingclient.api.BillingClient
@@ -16,6 +16,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 class BillingViewModel(application: Application) : AndroidViewModel(application), KodeinAware {
     override val kodein: Kodein by closestKodein(application)
@@ -24,7 +25,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         private set
 
     init {
-        p.a.a.b("mlika bili called")
+        Timber.d("mlika bili called")
         initBillingClient()
     }
 
@@ -97,7 +98,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
             }
 
             override fun onBillingServiceDisconnected() {
-                p.a.a.b("BILLING | onBillingServiceDisconnected | DISCONNECTED")
+                Timber.d("BILLING | onBillingServiceDisconnected | DISCONNECTED")
             }
 
         })

@@ -3,7 +3,7 @@ package billing.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
-import app.settings.SharedPreferenceHelper
+import app.settings.PreferencesStore as SharedPreferenceHelper
 import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
@@ -32,6 +32,6 @@ class CounterViewModel(private val mApplication: Application) : AndroidViewModel
         counter.value = counter.value!!.plus(value)
     }
     fun refreshCount() {
-        counter.postValue(sharedPreferenceHelper.getTimeOutMillis)
+        counter.postValue(sharedPreferenceHelper.getTimeoutMillis())
     }
 }

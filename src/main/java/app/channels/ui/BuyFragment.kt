@@ -17,11 +17,12 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.SkuDetails
 import com.android.billingclient.api.SkuDetailsParams
 import com.selnetra.sladeleter.R
+import timber.log.Timber
 
 class BuyFragment : Fragment(), EntityWriter<SkuDetails> {
     private lateinit var billingViewModel: BillingViewModel
 
-    override fun onSkuClick(pos: Int, entity: SkuDetails) {
+    override fun write(pos: Int, entity: SkuDetails) {
         val flowParams = BillingFlowParams.newBuilder()
             .setSkuDetails(entity)
             .build()
@@ -45,7 +46,7 @@ class BuyFragment : Fragment(), EntityWriter<SkuDetails> {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        p.a.a.b("dkqskdqkdqks")
+        Timber.d("dkqskdqkdqks")
         requireView().findViewById<TextView>(R.id.close).setOnClickListener {
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }

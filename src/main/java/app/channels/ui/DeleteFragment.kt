@@ -22,11 +22,11 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.selnetra.sladeleter.R
 import com.selnetra.sladeleter.entities.ChannelEntity
 
-import h.q.h0
-import h.q.q
-import h.q.w
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.lifecycleScope
 
-import k.b.f1
+import kotlinx.coroutines.Dispatchers
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -34,6 +34,7 @@ import kotlinx.coroutines.withContext
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 private const val ARG_PARAM1 = "param1"
 
@@ -68,10 +69,10 @@ class DeleteFragment : Fragment(),KodeinAware {
         super.onCreate(savedInstanceState)
         arguments?.let {
             channel = it.getParcelable(ARG_PARAM1)
-            p.a.a.b("jdoe id:${channel?.id}")
+            Timber.d("jdoe id:${channel?.id}")
         }
 
-        mainViewModel = h0.c(activity!!).a(CounterViewModel::class.java)
+        mainViewModel = ViewModelProviders.of(activity!!).get(CounterViewModel::class.java)
     }
 
     override fun onCreateView(
@@ -89,7 +90,7 @@ class DeleteFragment : Fragment(),KodeinAware {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        p.a.a.b("channel:${channel}")
+        Timber.d("channel:${channel}")
 
         val userText = view.findViewById<TextView>(R.id.userMessage)
         userText.visibility = View.GONE
@@ -103,7 +104,7 @@ class DeleteFragment : Fragment(),KodeinAware {
 
         view.findViewById<TextView>(R.id.close).setOnClickListener {
             running = false
-            activity?.u()?.O0()
+            activity?.supportFragmentManager?.popBackStack()
         }
 
         view.findViewById<TextView>(R.id.startStop).setOnClickListener {
@@ -112,26 +113,26 @@ class DeleteFragment : Fragment(),KodeinAware {
             // running turns false. deletedCount is not reset, so it keeps adding up across runs.
             running = !running
             if (running) {
-                q.a(this).launch {
+                lifecycleScope.launch {
                      foundCount = 0
                     deleteMessages()
                 }
-                q.a(this).launch {
+                lifecycleScope.launch {
                     refreshMessageList()
                 }
             }
             updateStartStopLabel()
         }
 
-        mainViewModel.counter.i(viewLifecycleOwner,object: w<Int>{
-            override fun a(t: Int?) {
+        mainViewModel.counter.observe(viewLifecycleOwner,object: Observer<Int>{
+            override fun onChanged(t: Int?) {
                 view.findViewById<TextView>(R.id.nbrYouCanDeleteList).text = t!!.toString()
             }
 
         });
     }
 
-    suspend fun deleteMessages()  = withContext(f1.e()){
+    suspend fun deleteMessages()  = withContext(Dispatchers.IO){
         // paging cursor, advanced to the last processed message
         var oldest = channel!!.latest!!
 
@@ -171,7 +172,7 @@ class DeleteFragment : Fragment(),KodeinAware {
                                 // Credit is checked before each message unless the promo is
                                 // enabled. A count of zero or less stops the run and shows the
                                 // out-of-credit text.
-                                if (mainViewModel.counter.e()!! <= 0) {
+                                if (mainViewModel.counter.value!! <= 0) {
                                     running = false
                                     activity?.runOnUiThread {
                                         val userText =
@@ -203,7 +204,7 @@ class DeleteFragment : Fragment(),KodeinAware {
                                 firebaseAnalytics.logEvent(AppEvents.messageDeletedByOneKey(),null)
                                 if(deleteOk){
                                     // the counter is updated on the main dispatcher
-                                    withContext(f1.f()){
+                                    withContext(Dispatchers.Main){
                                         mainViewModel.decrement()
                                     }
                                 }
@@ -213,7 +214,7 @@ class DeleteFragment : Fragment(),KodeinAware {
                             oldest = message!!.ts!!
                         }
                         catch (ex:Exception){
-                            p.a.a.f(ex)
+                            Timber.e(ex)
                         }
                     }
 
@@ -222,7 +223,7 @@ class DeleteFragment : Fragment(),KodeinAware {
             catch (ex:Throwable){
                 // A failed fetch is logged, and the loop retries from the same cursor while
                 // running stays true.
-                p.a.a.f(ex)
+                Timber.e(ex)
             }
         }
         updateStartStopLabel()
@@ -233,9 +234,11 @@ class DeleteFragment : Fragment(),KodeinAware {
      * Every 500 ms the whole list is rebuilt from the current page. Deleted messages are shown in
      * red with a deleted label.
      */
-    suspend fun refreshMessageList() = withContext(f1.f()){
+    suspend fun refreshMessageList() = withContext(Dispatchers.Default){
         try {
             while (running) {
+                // Sleeping first renders once more after the run ends, with its final counts.
+                Thread.sleep(500)
                 CoroutineHelper.launchDefault {
                     var list = ""
                     if (!state.messages.isNullOrEmpty()) {
@@ -264,11 +267,10 @@ class DeleteFragment : Fragment(),KodeinAware {
                     requireView().findViewById<TextView>(R.id.nbrMessageFound).text =
                         "Message found:" + foundCount
                 }
-                Thread.sleep(500)
             }
         }
         catch (ex:Throwable){
-            p.a.a.f(ex)
+            Timber.e(ex)
         }
     }
 

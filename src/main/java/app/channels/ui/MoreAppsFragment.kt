@@ -12,7 +12,7 @@ import api.model.ChannelDetails
 import app.adapters.PromotionAdapter
 import app.api.ApiService
 import app.settings.AppEvents
-import app.settings.SharedPreferenceHelper
+import app.settings.PreferencesStore as SharedPreferenceHelper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
@@ -22,6 +22,7 @@ import org.kodein.di.Kodein
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.x.closestKodein
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 class MoreAppsFragment : Fragment(), KodeinAware {
     override val kodein: Kodein by closestKodein()
@@ -56,7 +57,7 @@ class MoreAppsFragment : Fragment(), KodeinAware {
             )
         }.onFailure {
             moreApps = null
-            p.a.a.f(it)
+            Timber.e(it)
         }
 
         if (moreApps.isNullOrEmpty()) {

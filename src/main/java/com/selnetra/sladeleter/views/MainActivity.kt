@@ -18,11 +18,11 @@ import com.selnetra.sladeleter.R
 import api.model.ErrorInfo
 import api.model.SyncState
 import app.settings.LinkUtils
-import com.selnetra.sladeleter.utils.SharedPreferenceHelper
-import com.selnetra.sladeleter.utils.StaticData
+import app.settings.PreferencesStore as SharedPreferenceHelper
+import app.settings.AppConfig as StaticData
 import app.settings.TeamKeys
 import billing.viewmodel.BillingViewModel
-import com.selnetra.sladeleter.viewmodel.MainViewModel
+import billing.viewmodel.CounterViewModel as MainViewModel
 import app.channels.ui.AuthFragment
 import app.channels.ui.ChannelListFragment
 import java.util.concurrent.TimeUnit
@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.kodein.di.KodeinAware
 import org.kodein.di.android.closestKodein
 import org.kodein.di.generic.instance
+import timber.log.Timber
 
 class MainActivity : AppCompatActivity(), KodeinAware {
 
@@ -80,7 +81,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                 ).start()
             }
         } catch (e: Throwable) {
-            p.a.a.f(e)
+            Timber.e(e)
         }
     }
 
@@ -99,12 +100,12 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                     // These replace the defaults of 25 and 1000 only after a successful fetch.
                     deleteCount = remoteConfig.getLong(StaticData.rewardValueKey).toInt()
                     adDelay = remoteConfig.getLong(StaticData.rewardRateKey).toInt()
-                    val otherAppLinks = remoteConfig.getString(StaticData.otherAppPrmotion)
-                    sharedPreferenceHelper.putString2(StaticData.otherAppPrmotion, otherAppLinks)
+                    val otherAppLinks = remoteConfig.getString(StaticData.otherAppPromotionKey)
+                    sharedPreferenceHelper.putString2(StaticData.otherAppPromotionKey, otherAppLinks)
                 }
             }
         } catch (e: Throwable) {
-            p.a.a.f(e)
+            Timber.e(e)
         }
     }
 
@@ -158,7 +159,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                 }
             }
         } catch (e: Throwable) {
-            p.a.a.f(e)
+            Timber.e(e)
         }
     }
 
@@ -169,7 +170,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                 dbUserRecord.timestampMillis = System.currentTimeMillis()
                 dbUserRecord.retryCount = sharedPreferenceHelper.getIntWithDefault(StaticData.tertiaryKey, 0)
                 // A null delete count throws here, and the catch skips the upload.
-                dbUserRecord.index = mainViewModel.getNbrDelete().value!!.toInt()
+                dbUserRecord.index = mainViewModel.counter.value!!.toInt()
                 // aftar building user record upload it to firebase
                 val firebaseDatabase = Firebase.database
                 val databaseReferenceUserDetails = firebaseDatabase.reference.child("users")
@@ -177,7 +178,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
                 databaseReferenceUserDetails.child(StaticData.adIdentifier!!).setValue(dbUserRecord)
             }
         } catch (e: Throwable) {
-            p.a.a.f(e)
+            Timber.e(e)
         }
     }
 
@@ -196,7 +197,7 @@ class MainActivity : AppCompatActivity(), KodeinAware {
     override fun onPause() {
         super.onPause()
         // Saved locally before the upload so the count survives even when the upload is skipped.
-        sharedPreferenceHelper.putInt2(StaticData.secondaryKey, mainViewModel.getNbrDelete().value!!.toInt())
+        sharedPreferenceHelper.putInt2(StaticData.secondaryKey, mainViewModel.counter.value!!.toInt())
         uploadUserRecord()
     }
 

@@ -1,0 +1,7 @@
+package unnamed.network
+
+import okhttp3.OkHttpClient
+
+object HttpClientFactory {
+    fun create(): OkHttpClient = OkHttpClient.Builder().build()
+}
