@@ -8,6 +8,7 @@ import app.settings.PreferencesStore
 import app.settings.TeamKeys
 import chatapi.ChatApiStub
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.SkuDetails
 import com.selnetra.sladeleter.entities.TeamEntity
 import com.selnetra.sladeleter.views.MainActivity
 import java.io.File
@@ -53,6 +54,7 @@ abstract class AppTest {
         System.setProperty("advertising.id.file", File(folder.root, "advertising-id").path)
         System.clearProperty("remote.config.file")
         AppConfig.adIdentifier = null
+        AppConfig.isPromoEnabled = false
         // The factory keeps the first application it is given; each test has its own.
         ReflectionHelpers.setStaticField(ViewModelProvider.AndroidViewModelFactory::class.java, "sInstance", null)
         BillingClient.resetForTest()
@@ -68,6 +70,15 @@ abstract class AppTest {
     val preferences get() = PreferencesStore(RuntimeEnvironment.getApplication())
 
     fun storeTeams(vararg teams: TeamEntity) = preferences.putList(TeamKeys.teamListKey, arrayListOf(*teams))
+
+    /**
+     * Premium as after a purchase: stored, and owned in the billing stand-in.
+     */
+    fun ownPremium() {
+        BillingClient.newBuilder(RuntimeEnvironment.getApplication()).setListener { _, _ -> }.build()
+            .purchaseForTest(SkuDetails("one_year", BillingClient.SkuType.SUBS))
+        preferences.putBoolean2(AppConfig.quaternaryKey, true)
+    }
 
     fun launch(): ActivityController<MainActivity> =
         Robolectric.buildActivity(MainActivity::class.java).setup().also { Screen.settle(300) }
