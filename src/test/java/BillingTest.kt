@@ -1,8 +1,10 @@
 import androidx.lifecycle.ViewModelProviders
+import app.channels.ui.BuyFragment
 import app.settings.AppConfig
 import billing.viewmodel.BillingViewModel
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetails
+import com.selnetra.sladeleter.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +22,8 @@ class BillingTest : AppTest() {
         assertTrue(Screen.click(app.get(), "three_month"))
         Screen.settle(500)
         assertFalse(preferences.getBoolean2(AppConfig.quaternaryKey, false))
+        assertTrue(Screen.click(app.get(), "Close"))
+        assertTrue(Screen.settle(3000) { app.get().supportFragmentManager.findFragmentById(R.id.main_frame) !is BuyFragment })
 
         val billing = ViewModelProviders.of(app.get()).get(BillingViewModel::class.java)
         assertTrue(exitCalled { billing.billingClient.purchaseForTest(SkuDetails("three_month", BillingClient.SkuType.SUBS)) })

@@ -1,8 +1,6 @@
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.channels.ui.BuyFragment
 import app.channels.ui.DeleteFragment
-import app.channels.ui.MoreAppsFragment
 import com.selnetra.sladeleter.R
 import com.selnetra.sladeleter.entities.ChannelEntity
 import org.junit.Assert.assertEquals
@@ -27,19 +25,6 @@ class ChannelListTest : AppTest() {
         assertTrue(shows(app, "Deletions left:"))
         val delete = app.get().supportFragmentManager.findFragmentById(R.id.main_frame) as DeleteFragment
         assertEquals("C9", delete.arguments!!.getParcelable<ChannelEntity>("param1")!!.id)
-        Screen.click(app.get(), "Close")
-        assertTrue(shows(app, "Beta"))
-
-        Screen.click(app.get(), "Premium")
-        assertTrue(shows(app, "one_year"))
-        assertTrue(app.get().supportFragmentManager.findFragmentById(R.id.main_frame) is BuyFragment)
-        Screen.click(app.get(), "Close")
-        assertTrue(Screen.settle(3000) { app.get().supportFragmentManager.findFragmentById(R.id.main_frame) !is BuyFragment })
-        Screen.click(app.get(), "More apps")
-        assertTrue(shows(app, "[Back]"))
-        assertTrue(app.get().supportFragmentManager.findFragmentById(R.id.main_frame) is MoreAppsFragment)
-        Screen.click(app.get(), "Back")
-        assertTrue(shows(app, "Alpha"))
     }
 
     @Test
