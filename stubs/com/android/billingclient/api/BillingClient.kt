@@ -16,7 +16,7 @@ class SkuDetails(val sku: String, val type: String) {
         get() = sku
 }
 
-class Purchase(val sku: String, val type: String, val purchaseToken: String) {
+class Purchase(val type: String, val purchaseToken: String) {
     val purchaseState = PurchaseState.PURCHASED
     var isAcknowledged = false
 
@@ -24,7 +24,7 @@ class Purchase(val sku: String, val type: String, val purchaseToken: String) {
         const val PURCHASED = 1
     }
 
-    class PurchasesResult(val responseCode: Int, val purchasesList: List<Purchase>?)
+    class PurchasesResult(val purchasesList: List<Purchase>?)
 }
 
 fun interface PurchasesUpdatedListener {
@@ -111,7 +111,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     fun queryPurchases(skuType: String) =
-        Purchase.PurchasesResult(BillingResponseCode.OK, owned.filter { it.type == skuType })
+        Purchase.PurchasesResult(owned.filter { it.type == skuType })
 
     fun querySkuDetailsAsync(params: SkuDetailsParams, listener: SkuDetailsResponseListener) {
         main.post {
@@ -136,7 +136,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
      * For tests only: [skuDetails] is bought, owned from now on, and reported to the listener.
      */
     fun purchaseForTest(skuDetails: SkuDetails) {
-        val purchase = Purchase(skuDetails.sku, skuDetails.type, "token-" + (owned.size + 1))
+        val purchase = Purchase(skuDetails.type, "token-" + (owned.size + 1))
         owned.add(purchase)
         listener.onPurchasesUpdated(BillingResult(BillingResponseCode.OK), listOf(purchase))
     }

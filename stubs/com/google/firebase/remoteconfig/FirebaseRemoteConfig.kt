@@ -10,11 +10,11 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.io.FileNotFoundException
 
-class FirebaseRemoteConfigSettings private constructor(val minimumFetchIntervalInSeconds: Long) {
+// Each fetch reads the source again: there is no server to spare, so no interval is kept.
+class FirebaseRemoteConfigSettings private constructor() {
     class Builder {
-        private var seconds = 43200L
-        fun setMinimumFetchIntervalInSeconds(seconds: Long) = apply { this.seconds = seconds }
-        fun build() = FirebaseRemoteConfigSettings(seconds)
+        fun setMinimumFetchIntervalInSeconds(seconds: Long) = this
+        fun build() = FirebaseRemoteConfigSettings()
     }
 }
 
