@@ -51,11 +51,11 @@ class BuyFragment : Fragment(), EntityWriter<SkuDetails> {
             activity?.supportFragmentManager?.beginTransaction()?.remove(this)?.commit()
         }
 
-        val skuAdpater = SkuAdapter(this)
+        val skuAdapter = SkuAdapter(this)
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.recyclerView)
 
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.adapter = skuAdpater
+        recyclerView.adapter = skuAdapter
 
         val sourceList = ArrayList<SkuDetails>()
         if (billingViewModel.billingClient.isReady) {
@@ -66,7 +66,7 @@ class BuyFragment : Fragment(), EntityWriter<SkuDetails> {
             ) { _, skuDetailsList ->
                 skuDetailsList?.let {
                     sourceList.addAll(skuDetailsList)
-                    skuAdpater.submitSkus(sourceList)
+                    skuAdapter.submitSkus(sourceList)
                 }
             }
         }
