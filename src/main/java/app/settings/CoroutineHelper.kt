@@ -11,7 +11,7 @@ class CoroutineHelper {
         /**
          * Runs [block] on the main thread, where the views are updated; a failure is logged.
          */
-        fun launchDefault(block: () -> Unit) =
+        fun launchOnMain(block: () -> Unit) =
             CoroutineScope(Dispatchers.Main).launch(CoroutineExceptionHandler { _, e -> Timber.e(e) }) { block() }
     }
 }

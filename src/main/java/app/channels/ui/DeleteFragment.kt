@@ -239,7 +239,7 @@ class DeleteFragment : Fragment(),KodeinAware {
             while (running) {
                 // Sleeping first renders once more after the run ends, with its final counts.
                 Thread.sleep(500)
-                CoroutineHelper.launchDefault {
+                CoroutineHelper.launchOnMain {
                     var list = ""
                     if (!state.messages.isNullOrEmpty()) {
                         for (message in state.messages!!) {
@@ -275,7 +275,7 @@ class DeleteFragment : Fragment(),KodeinAware {
     }
 
     private fun updateStartStopLabel() {
-        CoroutineHelper.launchDefault {
+        CoroutineHelper.launchOnMain {
             val button = requireView().findViewById<TextView>(R.id.startStop)
             if (!running)
                 button.text = getString(R.string.start)
