@@ -59,12 +59,11 @@ class PreferencesStore(private val context: Context) {
      * An absent key yields an empty list instead of null.
      */
     fun <T> getList(key: String, o: T): ArrayList<T> {
-        val arrayList = ArrayList<T>()
         val string = getStringWithDefault(key, null)
         if (string != null) {
             return Gson().fromJson(string, TypeToken.getParameterized(ArrayList::class.java, (o as Any).javaClass).type)
         }
-        return arrayList
+        return ArrayList()
     }
 
     fun getString2(key: String): String? {
@@ -92,9 +91,9 @@ class PreferencesStore(private val context: Context) {
         preferences.edit().putString(key, value).apply()
     }
 
-    fun <T> putList(key: String, Object: ArrayList<T>) {
+    fun <T> putList(key: String, list: ArrayList<T>) {
         // Only @Expose fields are written, so other fields are absent when read back.
-        putString2(key, GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(Object).toString())
+        putString2(key, GsonBuilder().excludeFieldsWithoutExposeAnnotation().create().toJson(list))
     }
 
 }
