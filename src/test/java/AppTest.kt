@@ -110,7 +110,7 @@ abstract class AppTest {
     }
 
     companion object {
-        val alpha = TeamEntity("Alpha", "", userId = "U1", randomToken = "t1")
-        val beta = TeamEntity("Beta", "", userId = "U7", randomToken = "t2")
+        val alpha = TeamEntity("Alpha", "", userId = "U1", token = "t1")
+        val beta = TeamEntity("Beta", "", userId = "U7", token = "t2")
     }
 }

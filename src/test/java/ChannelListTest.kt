@@ -29,7 +29,7 @@ class ChannelListTest : AppTest() {
 
     @Test
     fun refusedTokenShowsTheMessageInPlaceOfTheChannels() {
-        storeTeams(alpha.copy(randomToken = "revoked"))
+        storeTeams(alpha.copy(token = "revoked"))
         val app = launch()
         assertTrue(shows(app, "The channels could not be loaded"))
     }

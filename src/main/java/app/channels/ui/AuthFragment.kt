@@ -53,7 +53,7 @@ class AuthFragment : Fragment(), KodeinAware {
                     }
                     val icon = apiService.getTeamInfo(token).team?.icon?.get("image_68")
                     val teams = preferencesStore.getList(TeamKeys.teamListKey, TeamEntity())
-                    teams.add(TeamEntity(name = auth.team ?: "", iconUrl = icon ?: "", userId = auth.userId ?: "", randomToken = token))
+                    teams.add(TeamEntity(name = auth.team ?: "", iconUrl = icon ?: "", userId = auth.userId ?: "", token = token))
                     preferencesStore.putList(TeamKeys.teamListKey, teams)
                     if (arguments?.getBoolean(ADD_TEAM) == true) {
                         parentFragmentManager.popBackStack()

@@ -66,7 +66,7 @@ class ChannelListFragment : Fragment(), KodeinAware, EntityWriter<TeamEntity> {
         val list = view.findViewById<ListView>(R.id.channels)
         lifecycleScope.launch {
             val channels: List<ChannelsItem> = try {
-                apiService.getChannels(entity.randomToken).channels?.filterNotNull()
+                apiService.getChannels(entity.token).channels?.filterNotNull()
             } catch (e: Exception) {
                 Timber.e(e)
                 null

@@ -138,7 +138,7 @@ class DeleteFragment : Fragment(),KodeinAware {
 
         while (running) {
             try {
-                state = apiService.getConversationHistory(oldest = oldest,channelId = channel!!.id!!, token = channel!!.team!!.randomToken)
+                state = apiService.getConversationHistory(oldest = oldest,channelId = channel!!.id!!, token = channel!!.team!!.token)
                 // An empty page ends the run only when hasMore is false. Otherwise the same cursor
                 // is fetched again after one second.
                 if (state.messages == null || state.messages!!.isEmpty()) {
@@ -190,7 +190,7 @@ class DeleteFragment : Fragment(),KodeinAware {
                             if (message?.ts != null && (message.user == null || userId == null || message.user == userId)){
                                 val json = apiService.deleteMessage(
                                     channelId = channel!!.id!!,
-                                    token = channel!!.team!!.randomToken, timestamp = message.ts
+                                    token = channel!!.team!!.token, timestamp = message.ts
                                 )
                                 // Success is judged by finding "ok":true in the raw response body.
                                 // Any other body means the message is not marked, not counted and

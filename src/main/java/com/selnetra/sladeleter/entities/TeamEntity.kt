@@ -1,6 +1,7 @@
 package com.selnetra.sladeleter.entities
 
 import com.google.gson.annotations.Expose
+import com.google.gson.annotations.SerializedName
 import com.selnetra.sladeleter.enum_.TeamType
 import java.io.Serializable
 
@@ -12,5 +13,5 @@ data class TeamEntity(
     @Expose var iconUrl: String = "",
     @Expose var type: TeamType = TeamType.TEAM,
     @Expose var userId: String = "",
-    @Expose var randomToken: String = ""
+    @Expose @SerializedName("randomToken") var token: String = ""
 ) : Serializable
